@@ -1,0 +1,45 @@
+/*
+ * Declares the storage operations for data points, their per-user submissions and the submitter
+ * role ids of each context. Unlike DataPointService, none of its methods declares
+ * PermissionException or IdUnusedException. Roles are handled as plain string ids.
+ */
+package org.dalbetix.datapoint.api;
+
+import java.util.List;
+
+public interface DataPointManager
+{
+	public DataPoint addDataPoint(String context, String title, String description);
+
+	public DataPointSubmission addDataPointSubmission(String title, String userId, DataPoint dp);
+
+	public void addSubmitterRoleId(String context, String roleId);
+
+	public DataPoint getDataPoint(String id);
+
+	public List<DataPoint> getDataPoints(String context);
+
+	public DataPointSubmission getDataPointSubmission(String id);
+
+	public DataPointSubmission getDataPointSubmission(DataPoint dp, String userId);
+
+	public List<DataPointSubmission> getDataPointSubmissions(DataPoint dp);
+
+	public List<String> getSubmitterRoleIds(String context);
+
+	public void removeDataPoint(DataPoint dp);
+
+	public void removeDataPointSubmission(DataPointSubmission dps);
+
+	public void removeSubmitterRoleId(String context, String roleId);
+
+	/**
+	 * Clears every submitter role id of a context in one call, where removeSubmitterRoleId takes a
+	 * single id.
+	 */
+	public void removeSubmitterRoleIds(String context);
+
+	public DataPoint updateDataPoint(DataPoint dp);
+
+	public DataPointSubmission updateDataPointSubmission(DataPointSubmission dps);
+}
