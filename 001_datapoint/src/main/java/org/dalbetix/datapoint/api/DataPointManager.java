@@ -9,9 +9,9 @@ import java.util.List;
 
 public interface DataPointManager
 {
-	public DataPoint addDataPoint(String context, String title, String description);
+	public DataPoint addDataPoint(String title, String description, String context);
 
-	public DataPointSubmission addDataPointSubmission(String title, String userId, DataPoint dp);
+	public DataPointSubmission addDataPointSubmission(String userId, String title, DataPoint dp);
 
 	public void addSubmitterRoleId(String context, String roleId);
 

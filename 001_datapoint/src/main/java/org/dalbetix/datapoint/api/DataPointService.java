@@ -40,10 +40,10 @@ public interface DataPointService
 	/** Permission to view data point submissions. */
 	public static final String SECURE_VIEW_SUBMISSIONS = APPLICATION_ID + ".view_dp_submissions";
 
-	public DataPoint addDataPoint(String context, String title, String description)
+	public DataPoint addDataPoint(String title, String description, String context)
 		throws PermissionException;
 
-	public DataPointSubmission addDataPointSubmission(String title, String userId, DataPoint dp)
+	public DataPointSubmission addDataPointSubmission(String userId, String title, DataPoint dp)
 		throws PermissionException;
 
 	/**
