@@ -64,7 +64,7 @@ public interface DataPointService
 	 * resourceType pairs with the DP_REF and DPS_REF keys declared above, which tell data point
 	 * references apart from submission references.
 	 */
-	public String dataPointReference(String context, String id, String resourceType);
+	public String dataPointReference(String resourceType, String context, String id);
 
 	public DataPoint getDataPoint(String id)
 		throws IdUnusedException, PermissionException;

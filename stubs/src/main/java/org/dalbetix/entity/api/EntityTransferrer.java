@@ -1,12 +1,9 @@
 /*
  * Stands in for the platform's API: a service whose content is copied when a site's content is
- * copied.
+ * copied (transferCopyEntities); the stand-in platform calls no member of it.
  */
 package org.dalbetix.entity.api;
 
-import java.util.List;
-
 public interface EntityTransferrer
 {
-	public void transferCopyEntities(String fromContext, String toContext, List ids);
 }
