@@ -60,14 +60,12 @@ public class EntityManagerImpl implements EntityManager
 	protected class ReferenceImpl implements Reference
 	{
 		protected EntityProducer producer;
-		protected String type, subType, id, container, context;
+		protected String type, id, context;
 
 		public void set(String type, String subType, String id, String container, String context)
 		{
 			this.type = type;
-			this.subType = subType;
 			this.id = id;
-			this.container = container;
 			this.context = context;
 		}
 

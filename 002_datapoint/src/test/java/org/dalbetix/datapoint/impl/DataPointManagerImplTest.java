@@ -11,6 +11,7 @@ import static org.junit.Assert.assertThrows;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.dalbetix.datapoint.ComponentsTestCase;
 import org.dalbetix.datapoint.api.DataPoint;
@@ -96,7 +97,7 @@ public class DataPointManagerImplTest extends ComponentsTestCase {
 		}
 	}
 
-	private static java.util.List<String> sorted(java.util.List<String> list) {
+	private static List<String> sorted(List<String> list) {
 		Collections.sort(list);
 		return list;
 	}
