@@ -255,8 +255,8 @@ public class DataPointServiceImpl implements DataPointService {
 	}
 	
 	/**
-	 * Only the permission check can fail toward the caller; any exception from the manager is
-	 * logged and not rethrown.
+	 * Any exception from the manager is logged and rethrown, so the caller learns that nothing was
+	 * removed.
 	 */
 	public void removeDataPoint(DataPoint dataPoint) throws PermissionException {
 		unlock("datapoint.modify_dp", dataPoint.getReference());
@@ -264,6 +264,7 @@ public class DataPointServiceImpl implements DataPointService {
 			dataPointManager.removeDataPoint(dataPoint);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		}
 	}
 	
@@ -274,6 +275,7 @@ public class DataPointServiceImpl implements DataPointService {
 			dataPointManager.removeDataPointSubmission(dataPointSubmission);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		}	
 	}
 
