@@ -5,6 +5,7 @@
  */
 package org.dalbetix.datapoint.tool;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
 
 import org.apache.commons.logging.Log;
@@ -41,9 +42,11 @@ public class AddDataPointBean extends BaseBean {
 			bean.dataPoints = null;
 		} catch (PermissionException pe) {
 			logger.error(pe.getMessage(), pe);
+			// The form stays, with its input and the reason, when the add is refused.
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(messages.getString("add_refused")));
+			return null;
 		}
-		// The fields are cleared whether or not the add succeeded, so the form starts blank next
-		// time.
+		// The fields are cleared after an add, so the form starts blank next time.
 		title = "";
 		description = "";
 		return BACK;

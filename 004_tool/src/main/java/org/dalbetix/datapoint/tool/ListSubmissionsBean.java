@@ -79,9 +79,11 @@ public class ListSubmissionsBean extends BaseBean {
 			try {
 				ToolSession session = getSessionManager().getCurrentToolSession();
 				String ref = (String)session.getAttribute(DP_REF);
-				// The attribute is consumed here, so only this load sees it.
+				// The attribute is consumed here, so only this load sees it; after a failed load the
+				// later reads find none and load nothing.
 				session.removeAttribute(DP_REF);
-				dataPoint = getDataPointService().getDataPoint(ref);
+				if(ref != null)
+					dataPoint = getDataPointService().getDataPoint(ref);
 			} catch (PermissionException pe) {
 				logger.error(pe.getMessage(), pe);
 			} catch (IdUnusedException iue) {
@@ -95,7 +97,7 @@ public class ListSubmissionsBean extends BaseBean {
 				logger.error(gnde.getMessage(), gnde);
 			}
 			
-			if(azg != null) {
+			if(azg != null && dataPoint != null) {
 				// Gathers the ids of every user holding any role that the service reports as a
 				// submitter role.
 				List<String> submitters = new ArrayList<String>();

@@ -66,8 +66,17 @@ public class ToolBeansTest extends ToolTestCase {
 		DataPoint dp = service.addDataPoint("Reading", "Read a book", "site1");
 		request("dataPointRef", dp.getReference());
 
+		ListSubmissionsBean subs = bean("ListSubmissionsBean");
 		assertEquals("view", this.<ListDataPointsBean>bean("ListDataPointsBean").viewDataPoint());
-		assertEquals("Read a book", this.<ListSubmissionsBean>bean("ListSubmissionsBean").getDataPoint().getDescription());
+		assertEquals("Read a book", subs.getDataPoint().getDescription());
+
+		// One removed since the list was shown loads as nothing, on every read of the page.
+		subs.back();
+		service.addSubmitterRole("site1", "access");
+		service.removeDataPoint(dp);
+		this.<ListDataPointsBean>bean("ListDataPointsBean").viewDataPoint();
+		assertNull(subs.getDataPoint());
+		assertNull(subs.getDataPoint());
 	}
 
 	@Test
