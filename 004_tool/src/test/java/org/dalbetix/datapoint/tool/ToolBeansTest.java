@@ -72,7 +72,6 @@ public class ToolBeansTest extends ToolTestCase {
 
 		// One removed since the list was shown loads as nothing, on every read of the page.
 		subs.back();
-		service.addSubmitterRole("site1", "access");
 		service.removeDataPoint(dp);
 		this.<ListDataPointsBean>bean("ListDataPointsBean").viewDataPoint();
 		assertNull(subs.getDataPoint());
