@@ -40,16 +40,16 @@ public class DataPointServiceImpl implements DataPointService {
 	 * unlockAny tries them in this order and names the first one when all fail.
 	 */
 	protected static final String[] VIEW_DATAPOINT_PERMS = {
-		"datapoint.view_dp",
-		"datapoint.modify_dp"
+		SECURE_VIEW_DATAPOINT,
+		SECURE_MODIFY_DATAPOINT
 	};
 
 	/**
 	 * Same pattern for viewing other users' submissions: holding modify also counts.
 	 */
 	protected static final String[] VIEW_SUBMISSIONS_PERMS = {
-		"datapoint.view_dp_submissions",
-		"datapoint.modify_dp"
+		SECURE_VIEW_SUBMISSIONS,
+		SECURE_MODIFY_DATAPOINT
 	};
 	
 	protected static final String[] TOOL_IDS = {
@@ -71,7 +71,7 @@ public class DataPointServiceImpl implements DataPointService {
 	 */
 	public DataPoint addDataPoint(String title, String description, String context)
 			throws PermissionException {
-		unlock("datapoint.modify_dp", dataPointReference(null, context, null));
+		unlock(SECURE_MODIFY_DATAPOINT, dataPointReference(null, context, null));
 		return dataPointManager.addDataPoint(title, description, context);
 	}
 	
@@ -81,7 +81,7 @@ public class DataPointServiceImpl implements DataPointService {
 	 */
 	public DataPointSubmission addDataPointSubmission(String userId, String title,
 			DataPoint dataPoint) throws PermissionException {
-		unlock("datapoint.modify_dp",
+		unlock(SECURE_MODIFY_DATAPOINT,
 				dataPointReference(null, dataPoint.getContext(), null));
 		return dataPointManager.addDataPointSubmission(userId, title, dataPoint);
 	}
@@ -106,7 +106,7 @@ public class DataPointServiceImpl implements DataPointService {
 	}
 	
 	public boolean allowModifyDataPoint(String context) {
-		return unlockCheck("datapoint.modify_dp",
+		return unlockCheck(SECURE_MODIFY_DATAPOINT,
 				dataPointReference(null, context, null));
 	}
 	
@@ -145,7 +145,7 @@ public class DataPointServiceImpl implements DataPointService {
 	 * front of "/datapoint".
 	 */
 	protected String getAccessPoint(boolean relative) {
-		return (relative ? "" : serverConfigurationService.getAccessUrl()) + "/datapoint";
+		return (relative ? "" : serverConfigurationService.getAccessUrl()) + REFERENCE_ROOT;
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public class DataPointServiceImpl implements DataPointService {
 	 */
 	public DataPoint getDataPoint(String ref) throws PermissionException,
 			IdUnusedException {
-		if (!"dp".equals(typeId(ref))) {
+		if (!DP_REF.equals(typeId(ref))) {
 			return null;
 		}
 		unlockAny(VIEW_DATAPOINT_PERMS, ref);
@@ -194,7 +194,7 @@ public class DataPointServiceImpl implements DataPointService {
 	 */
 	public DataPointSubmission getDataPointSubmission(String ref) throws PermissionException,
 			IdUnusedException {
-		if (!"dps".equals(typeId(ref))) {
+		if (!DPS_REF.equals(typeId(ref))) {
 			return null;
 		}
 		unlockAny(VIEW_DATAPOINT_PERMS, ref);
@@ -242,9 +242,9 @@ public class DataPointServiceImpl implements DataPointService {
 	 */
 	public void init() {
 		logger.info(this + ".init()");
-		functionManager.registerFunction("datapoint.view_dp");
-		functionManager.registerFunction("datapoint.modify_dp");
-		functionManager.registerFunction("datapoint.view_dp_submissions");
+		functionManager.registerFunction(SECURE_VIEW_DATAPOINT);
+		functionManager.registerFunction(SECURE_MODIFY_DATAPOINT);
+		functionManager.registerFunction(SECURE_VIEW_SUBMISSIONS);
 	}
 	
 	/**
@@ -259,7 +259,7 @@ public class DataPointServiceImpl implements DataPointService {
 	 * removed.
 	 */
 	public void removeDataPoint(DataPoint dataPoint) throws PermissionException {
-		unlock("datapoint.modify_dp", dataPoint.getReference());
+		unlock(SECURE_MODIFY_DATAPOINT, dataPoint.getReference());
 		try {
 			dataPointManager.removeDataPoint(dataPoint);
 		} catch (Exception e) {
@@ -270,7 +270,7 @@ public class DataPointServiceImpl implements DataPointService {
 	
 	public void removeDataPointSubmission(DataPointSubmission dataPointSubmission)
 			throws PermissionException {
-		unlock("datapoint.modify_dp", dataPointSubmission.getReference());
+		unlock(SECURE_MODIFY_DATAPOINT, dataPointSubmission.getReference());
 		try {
 			dataPointManager.removeDataPointSubmission(dataPointSubmission);
 		} catch (Exception e) {
@@ -331,7 +331,7 @@ public class DataPointServiceImpl implements DataPointService {
 	 * with "/datapoint".
 	 */
 	protected String typeId(String ref) {
-		if (!ref.startsWith("/datapoint")) {
+		if (!ref.startsWith(REFERENCE_ROOT)) {
 			return null;
 		}
 		// format: /datapoint/type/context/id
@@ -385,13 +385,13 @@ public class DataPointServiceImpl implements DataPointService {
 	 * Checked on the data point's own reference, not the site reference.
 	 */
 	public DataPoint updateDataPoint(DataPoint dataPoint) throws PermissionException {
-		unlock("datapoint.modify_dp", dataPoint.getReference());
+		unlock(SECURE_MODIFY_DATAPOINT, dataPoint.getReference());
 		return dataPointManager.updateDataPoint(dataPoint);
 	}
 	
 	public DataPointSubmission updateDataPointSubmission(DataPointSubmission dataPointSubmission)
 			throws PermissionException {
-		unlock("datapoint.modify_dp", dataPointSubmission.getReference());
+		unlock(SECURE_MODIFY_DATAPOINT, dataPointSubmission.getReference());
 		return dataPointManager.updateDataPointSubmission(dataPointSubmission);	
 	}
 }

@@ -126,7 +126,7 @@ public class DataPointEntityProducerImpl implements EntityProducer, EntityTransf
   /** {@inheritDoc} */
   public Collection getEntityAuthzGroups(Reference ref, String userId) {
     // References of any other type get null rather than an empty collection.
-    if (!ref.getType().equals("datapoint")) {
+    if (!ref.getType().equals(DataPointService.APPLICATION_ID)) {
       return null;
     }
     Collection groups = new ArrayList();
@@ -158,7 +158,7 @@ public class DataPointEntityProducerImpl implements EntityProducer, EntityTransf
 
   /** {@inheritDoc} */
   public String getLabel() {
-    return "datapoint";
+    return DataPointService.APPLICATION_ID;
   }
 
   /**
@@ -175,7 +175,7 @@ public class DataPointEntityProducerImpl implements EntityProducer, EntityTransf
     logger.info(this + ".init()");
     // After this call the entity manager hands references beginning "/datapoint" to this producer,
     // so every setter must already have been called.
-    entityManager.registerEntityProducer(this, "/datapoint");
+    entityManager.registerEntityProducer(this, DataPointService.REFERENCE_ROOT);
   }
 
   /** {@inheritDoc} */
@@ -193,7 +193,7 @@ public class DataPointEntityProducerImpl implements EntityProducer, EntityTransf
     // Splitting with a limit of 5 keeps any further slashes in the id. For example,
     // "/datapoint/dp/site1/a/b" gives ["", "datapoint", "dp", "site1", "a/b"], so type
     // "datapoint", subtype "dp", context "site1" and id "a/b".
-    if (reference.startsWith("/datapoint")) {
+    if (reference.startsWith(DataPointService.REFERENCE_ROOT)) {
 
       // split the remaining reference into parts
       String[] parts = reference.split("/", 5);

@@ -72,7 +72,7 @@ public class DataPointActivityProducerImpl implements DataPointActivityProducer 
 	 * checked later by the service.
 	 */
 	public boolean checkReference(String ref) {
-		return ref.startsWith("/datapoint");
+		return ref.startsWith(DataPointService.REFERENCE_ROOT);
 	}
 	
 	/**
