@@ -79,7 +79,7 @@ public class DataPointManagerImpl extends HibernateDaoSupport implements DataPoi
       throw new IllegalArgumentException(NULL_ARG);
     }
     // get returns null when no data point has this id.
-    return (DataPoint) getHibernateTemplate().get(DataPointImpl.class, id);
+    return getHibernateTemplate().get(DataPointImpl.class, id);
   }
 
   /** {@inheritDoc} */
@@ -87,7 +87,7 @@ public class DataPointManagerImpl extends HibernateDaoSupport implements DataPoi
     if (id == null) {
       throw new IllegalArgumentException(NULL_ARG);
     }
-    return (DataPointSubmission) getHibernateTemplate().get(DataPointSubmissionImpl.class, id);
+    return getHibernateTemplate().get(DataPointSubmissionImpl.class, id);
   }
 
   /** {@inheritDoc} */
@@ -185,7 +185,7 @@ public class DataPointManagerImpl extends HibernateDaoSupport implements DataPoi
     }
     // The lookup key is a SubmitterRoleImpl built from the same pair. When no such row exists,
     // nothing is deleted and no error is raised.
-    SubmitterRoleImpl role = (SubmitterRoleImpl) getHibernateTemplate().get(SubmitterRoleImpl.class, new SubmitterRoleImpl(azgId, roleId));
+    SubmitterRoleImpl role = getHibernateTemplate().get(SubmitterRoleImpl.class, new SubmitterRoleImpl(azgId, roleId));
     if (role != null) {
       getHibernateTemplate().delete(role);
     }

@@ -101,7 +101,7 @@ public class ListDataPointsBean extends BaseBean {
 	public String listSubmissions() {
 		// Stored in the tool session for the submissions page, whose bean reads it once and
 		// removes it.
-		String ref = (String)FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get(DP_REF);
+		String ref = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get(DP_REF);
 		ToolSession session = getSessionManager().getCurrentToolSession();
 		session.setAttribute(DP_REF, ref);
 		
@@ -109,7 +109,7 @@ public class ListDataPointsBean extends BaseBean {
 	}
 
 	public String viewDataPoint() {
-		String ref = (String)FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get(DP_REF);
+		String ref = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get(DP_REF);
 		ToolSession session = getSessionManager().getCurrentToolSession();
 		session.setAttribute(DP_REF, ref);
 		
@@ -124,7 +124,7 @@ public class ListDataPointsBean extends BaseBean {
 	 */
 	public String linkDataPoint() {
 		FacesContext context = FacesContext.getCurrentInstance();
-		String ref = (String)context.getExternalContext().getRequestParameterMap().get(DP_REF);
+		String ref = context.getExternalContext().getRequestParameterMap().get(DP_REF);
 		
 		for(DecoratedDataPoint ddp : getDataPoints()) {
 			if(ddp.getDataPoint().getReference().equals(ref)) {
@@ -154,7 +154,7 @@ public class ListDataPointsBean extends BaseBean {
 	 */
 	public String rateSubmission() {
 		FacesContext context = FacesContext.getCurrentInstance();
-		String ref = (String)context.getExternalContext().getRequestParameterMap().get(DP_REF);
+		String ref = context.getExternalContext().getRequestParameterMap().get(DP_REF);
 		
 		for(DecoratedDataPoint ddp : getDataPoints()) {
 			if(ddp.getDataPoint().getReference().equals(ref)) {

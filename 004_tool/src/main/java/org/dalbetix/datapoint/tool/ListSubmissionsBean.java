@@ -278,7 +278,7 @@ public class ListSubmissionsBean extends BaseBean {
 	 */
 	public String rateSubmission() {
 		FacesContext context = FacesContext.getCurrentInstance();
-		String ref = (String)context.getExternalContext().getRequestParameterMap().get(SUB_REF);
+		String ref = context.getExternalContext().getRequestParameterMap().get(SUB_REF);
 		
 		for(DecoratedSubmission ds : getSubmissions()) {
 			if(ds.getSubmission().getReference().equals(ref)) {
