@@ -1,6 +1,6 @@
 /*
  * Declares the storage operations for data points, their per-user submissions and the submitter
- * role ids of each context. Unlike DataPointService, none of its methods declares
+ * role ids of each authz group. Unlike DataPointService, none of its methods declares
  * PermissionException or IdUnusedException. Roles are handled as plain string ids.
  */
 package org.dalbetix.datapoint.api;
@@ -13,7 +13,7 @@ public interface DataPointManager
 
 	public DataPointSubmission addDataPointSubmission(String userId, String title, DataPoint dp);
 
-	public void addSubmitterRoleId(String context, String roleId);
+	public void addSubmitterRoleId(String azgId, String roleId);
 
 	public DataPoint getDataPoint(String id);
 
@@ -25,19 +25,19 @@ public interface DataPointManager
 
 	public List<DataPointSubmission> getDataPointSubmissions(DataPoint dp);
 
-	public List<String> getSubmitterRoleIds(String context);
+	public List<String> getSubmitterRoleIds(String azgId);
 
 	public void removeDataPoint(DataPoint dp);
 
 	public void removeDataPointSubmission(DataPointSubmission dps);
 
-	public void removeSubmitterRoleId(String context, String roleId);
+	public void removeSubmitterRoleId(String azgId, String roleId);
 
 	/**
-	 * Clears every submitter role id of a context in one call, where removeSubmitterRoleId takes a
-	 * single id.
+	 * Clears every submitter role id of an authz group in one call, where removeSubmitterRoleId
+	 * takes a single id.
 	 */
-	public void removeSubmitterRoleIds(String context);
+	public void removeSubmitterRoleIds(String azgId);
 
 	public DataPoint updateDataPoint(DataPoint dp);
 

@@ -1,7 +1,7 @@
 /*
  * Declares the permission-checked operations on data points, their submissions and submitter roles
- * within a context. Reads and changes throw PermissionException, and lookups by id also throw
- * IdUnusedException. The allow* methods take a context and answer with a boolean instead of
+ * within a context. Reads and changes throw PermissionException, and lookups by reference also
+ * throw IdUnusedException. The allow* methods take a context and answer with a boolean instead of
  * throwing. The permission names are built from APPLICATION_ID; for example, SECURE_VIEW_DATAPOINT
  * becomes "datapoint.view_dp", and REFERENCE_ROOT becomes "/datapoint".
  */
@@ -66,18 +66,18 @@ public interface DataPointService
 	 */
 	public String dataPointReference(String resourceType, String context, String id);
 
-	public DataPoint getDataPoint(String id)
+	public DataPoint getDataPoint(String ref)
 		throws IdUnusedException, PermissionException;
 
 	public List<DataPoint> getDataPoints(String context)
 		throws PermissionException;
 
-	public DataPointSubmission getDataPointSubmission(String dpsId)
+	public DataPointSubmission getDataPointSubmission(String ref)
 		throws IdUnusedException, PermissionException;
 
 	/**
 	 * Lookup by data point and user, which declares no IdUnusedException, unlike the lookup by
-	 * submission id.
+	 * reference.
 	 */
 	public DataPointSubmission getDataPointSubmission(DataPoint dp, String userId)
 		throws PermissionException;

@@ -52,13 +52,13 @@ public class DataPointManagerImpl extends HibernateDaoSupport implements DataPoi
   }
 
   /** {@inheritDoc} */
-  public DataPointSubmission addDataPointSubmission(final String userEid, final String title, final DataPoint dataPoint) {
-    if (userEid == null || title == null || dataPoint == null) {
+  public DataPointSubmission addDataPointSubmission(final String userId, final String title, final DataPoint dataPoint) {
+    if (userId == null || title == null || dataPoint == null) {
       throw new IllegalArgumentException(NULL_ARG);
     }
-    // The submission is created for the given user EID, title and data point, then saved in the
+    // The submission is created for the given user id, title and data point, then saved in the
     // same way.
-    final DataPointSubmission dataPointSubmission = new DataPointSubmissionImpl(userEid, title, dataPoint);
+    final DataPointSubmission dataPointSubmission = new DataPointSubmissionImpl(userId, title, dataPoint);
     getHibernateTemplate().save(dataPointSubmission);
     return dataPointSubmission;
   }

@@ -292,8 +292,8 @@ public class DataPointServiceImpl implements DataPointService {
 		}
 	}
 	
-	public void setAuthzGroupService(AuthzGroupService caz) {
-		authzGroupService = caz;
+	public void setAuthzGroupService(AuthzGroupService ags) {
+		authzGroupService = ags;
 	}
 	
 	public void setDataPointManager(DataPointManager dpm) {

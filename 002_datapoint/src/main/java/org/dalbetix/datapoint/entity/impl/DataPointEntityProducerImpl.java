@@ -86,7 +86,7 @@ public class DataPointEntityProducerImpl implements EntityProducer, EntityTransf
   }
 
   /** {@inheritDoc} */
-  public void contextDeleted(String context, boolean toolPlacment) {
+  public void contextDeleted(String context, boolean toolPlacement) {
     // Data points are removed first; removeDataPoint also deletes each one's submissions, so no
     // submission rows outlive the context.
     List<DataPoint> dataPoints = dataPointManager.getDataPoints(context);
