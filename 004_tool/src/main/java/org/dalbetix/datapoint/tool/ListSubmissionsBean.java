@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.faces.context.FacesContext;
 
@@ -103,8 +102,7 @@ public class ListSubmissionsBean extends BaseBean {
 				List<String> submitters = new ArrayList<String>();
 				
 				for(Role role : getDataPointService().getSubmitterRoles(azg)) {
-					Set<String> users = azg.getUsersHasRole(role.getId());
-					submitters.addAll(users);
+					submitters.addAll(azg.getUsersHasRole(role.getId()));
 				}
 				
 				List<DataPointSubmission> removeList = new ArrayList<DataPointSubmission>();

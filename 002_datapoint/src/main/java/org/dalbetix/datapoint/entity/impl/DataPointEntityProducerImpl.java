@@ -40,7 +40,6 @@ import org.dalbetix.entity.api.ResourceProperties;
 import org.dalbetix.exception.PermissionException;
 import org.dalbetix.gmt.tagging.api.GmtTaggingProvider;
 import org.dalbetix.site.api.SiteService;
-import org.dalbetix.taggable.api.TaggableActivity;
 import org.dalbetix.taggable.api.TaggingManager;
 import org.dalbetix.taggable.api.TaggingProvider;
 import org.dalbetix.user.api.UserDirectoryService;
@@ -303,19 +302,16 @@ public class DataPointEntityProducerImpl implements EntityProducer, EntityTransf
     }
     // When no provider has this id, data points are still copied but without their tags.
     TaggingProvider gmtTaggingProvider = taggingManager.findProviderById(GmtTaggingProvider.PROVIDER_ID);
-    DataPoint ndp;
-    TaggableActivity activity;
     List<DataPoint> odps = dataPointManager.getDataPoints(fromContext);
     for (DataPoint odp : odps) {
       // Only title, description and the target context are carried over; submissions are not
       // copied. Every data point in the source context is recreated.
-      ndp = dataPointManager.addDataPoint(odp.getTitle(), odp.getDescription(), toContext);
+      DataPoint ndp = dataPointManager.addDataPoint(odp.getTitle(), odp.getDescription(), toContext);
       if (gmtTaggingProvider != null) {
-        activity = dataPointActivityProducer.getActivity(odp);
         try {
           // Tags go from the original data point's activity to the new one's. A permission failure
           // is logged and the loop moves on to the next data point.
-          gmtTaggingProvider.transferCopyTags(activity, dataPointActivityProducer.getActivity(ndp));
+          gmtTaggingProvider.transferCopyTags(dataPointActivityProducer.getActivity(odp), dataPointActivityProducer.getActivity(ndp));
         } catch (PermissionException pe) {
           logger.error(pe.getMessage(), pe);
         }
